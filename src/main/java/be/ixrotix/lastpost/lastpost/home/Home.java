@@ -81,7 +81,7 @@ public class Home extends Fragment implements View.OnClickListener {
 
     /**
      * late selects the replay-button layout and nineJuly the hour/min/sec countdown layout; at
-     * most one is set, and only in onCreateView.
+     * most one is set, and only in onCreateView, which clears both before choosing.
      */
     boolean late = false;
     boolean nineJuly = false;
@@ -183,6 +183,8 @@ public class Home extends Fragment implements View.OnClickListener {
 
         // Default is the pre-9-July layout; the branches below override it.
         int layout = R.layout.home9;
+        late = false;
+        nineJuly = false;
 
         //layout selon date
         Calendar cal = Calendar.getInstance();

@@ -1,0 +1,30 @@
+package be.ixrotix.lastpost.lastpost;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import be.ixrotix.lastpost.R;
+import be.ixrotix.lastpost.lastpost.home.Home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Test
+    public void launcherShowsHomeWithTheCounterDigits() {
+        Main main = TestApp.start();
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(Home.TAG));
+        for (int id : new int[] { R.id.home_counter_digit1, R.id.home_counter_digit2, R.id.home_counter_digit3,
+                R.id.home_counter_digit4, R.id.home_counter_digit5 }) {
+            TextView digit = (TextView) main.findViewById(id);
+            assertTrue(digit.isShown());
+            assertTrue(digit.getText().toString().matches("[0-9]"));
+        }
+    }
+}
