@@ -26,8 +26,6 @@ import java.util.HashMap;
  * holds the timeline rows and images that the timeline and the map share.
  */
 public class Main extends FragmentActivity implements View.OnClickListener {
-    private static final String LOGTAG = "thelastpost";
-
     // Bar order: a screen further right slides in from the right.
     private static final String[] TAGS = { Home.TAG, Timeline.TAG, Map.TAG, About.TAG, Preference.TAG };
 
@@ -35,11 +33,8 @@ public class Main extends FragmentActivity implements View.OnClickListener {
     private Button[] buttons;
     private String currentTag;
 
-    private Home home;
     private Timeline timeline;
     private Map map;
-    private About about;
-    private Preference preference;
 
     private ArrayList<String[]> timelineList = new ArrayList<String[]>();
     private HashMap<String, Bitmap> imageList = new HashMap<String, Bitmap>();
@@ -49,14 +44,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        home = new Home(this);
         timeline = new Timeline(this);
         timeline.setArguments(new Bundle());
         map = new Map(this);
         map.setArguments(new Bundle());
-        about = new About(this);
-        preference = new Preference(this);
-        fragments = new Fragment[] { home, timeline, map, about, preference };
+        fragments = new Fragment[] { new Home(this), timeline, map, new About(this), new Preference(this) };
 
         buttons = new Button[] {
                 (Button) findViewById(R.id.main_btn_home),
@@ -72,7 +64,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
         new TimelineTextsAsyncTask(this, timelineList).execute();
         new TimelineImagesAsyncTask(this, timelineList, imageList).execute();
 
-        showFragment(home, Home.TAG, 0);
+        showFragment(fragments[0], Home.TAG, 0);
     }
 
     /**
