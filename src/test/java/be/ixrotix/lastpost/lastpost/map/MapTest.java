@@ -20,7 +20,6 @@ import be.ixrotix.lastpost.lastpost.TestApp;
 import be.ixrotix.lastpost.lastpost.timeline.Timeline;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
