@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.about;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -52,11 +53,17 @@ public class About extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The framework uses this constructor when it recreates the fragment, so context stays null
-     * after recreation.
+     * The framework uses this constructor when it recreates the fragment; onAttach then sets
+     * context.
      */
     public About() {
         super();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     /**
@@ -160,8 +167,6 @@ public class About extends Fragment implements View.OnClickListener {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // Casts without a null check, unlike Home; a null context only fails later inside the
-        // listener callbacks.
         final Main main = (Main) context; // Get activity
         Animation result = null;
 

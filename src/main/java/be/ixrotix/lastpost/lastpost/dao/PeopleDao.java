@@ -79,6 +79,7 @@ public class PeopleDao extends DBController
                 people = cursorToProgram(cursor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return people;
     }
@@ -103,6 +104,7 @@ public class PeopleDao extends DBController
                 list.add(people);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -97,6 +98,13 @@ public class Home extends Fragment implements View.OnClickListener {
     public Home() {
         super();
     }
+
+    // Also sets context when the system recreated the fragment with the no-argument constructor.
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
     /*--------GESTION DU COMPTEUR-----------*/
 
     @Override
@@ -118,7 +126,8 @@ public class Home extends Fragment implements View.OnClickListener {
             // Calendar months are zero-based, so 1 is February: 23 Feb 2015 20:00 Paris time.
             theLastPost.set(2015,1,23,20,0,0);
 
-            long diff = today.getTimeInMillis() - theLastPost.getTimeInMillis();
+            // Summer time is added back, so the count still rises at 20:00 Paris time.
+            long diff = today.getTimeInMillis() + today.get(Calendar.DST_OFFSET) - theLastPost.getTimeInMillis();
             if (diff>0) {
                 // Whole days only, e.g. 2.5 days after the reference gives 2, so the count is
                 // 29866.
@@ -145,12 +154,11 @@ public class Home extends Fragment implements View.OnClickListener {
                         if(nineJuly) {
                             Calendar cal = Calendar.getInstance();
 
-                            // Counts to 20:00. secLeft runs 60..1, so at 19:59:00 it shows 0 h 0
-                            // min 60 s; the video starts only when secLeft is below 1, which
-                            // cannot happen, so in practice it never starts here.
+                            // Counts to 20:00 in whole seconds left, e.g. 0 h 1 min 29 s at
+                            // 19:58:30.5; the video starts at 0 h 0 min 0 s, in the last second.
                             int hourLeft = 19 - cal.get(Calendar.HOUR_OF_DAY);
                             int minLeft = 59 - cal.get(Calendar.MINUTE);
-                            int secLeft  = 60 - cal.get(Calendar.SECOND);
+                            int secLeft  = 59 - cal.get(Calendar.SECOND);
 
                             value_hours.setText("" + hourLeft);
                             value_min.setText("" + minLeft);
@@ -368,8 +376,7 @@ public class Home extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Forwards clicks on the three section buttons to Main; context is null when the no-argument
-     * constructor was used.
+     * Forwards clicks on the three section buttons to Main.
      */
     @Override
     public void onClick(View v) {
@@ -382,8 +389,6 @@ public class Home extends Fragment implements View.OnClickListener {
         Animation result = null;
 
         if(nextAnim == R.anim.pull_in_right || nextAnim == R.anim.pull_in_left || nextAnim == R.anim.fade_in) {
-            // Unlike About, the callbacks check main for null, so a fragment without context still
-            // animates but does not toggle the buttons.
             final Main main = (Main) context; // Get activity
             result = super.onCreateAnimation(transit, enter, nextAnim);
             if (result == null && nextAnim != 0) {

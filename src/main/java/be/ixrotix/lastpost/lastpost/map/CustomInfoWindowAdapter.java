@@ -76,11 +76,14 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		infoAdapterMonth.setText(" " + months[month - 1] + " ");
 		infoAdapterDay.setText(day + " ");
 
-		// Only days "01" and "02" get their own suffix; every other day uses diminutifs[2].
-		if (day.equals("01")) {			
+		// Same suffixes as the timeline: 0 for days 01, 21 and 31, 1 for 02 and 22, 3 for 03 and 23,
+		// 2 for all others.
+		if (day.equals("01") || day.equals("21") || day.equals("31")) {
 			infoAdapterDiminutif.setText(diminutifs[0]);
-		} else if (day.equals("02")) {
+		} else if (day.equals("02") || day.equals("22")) {
 			infoAdapterDiminutif.setText(diminutifs[1]);
+		} else if (day.equals("03") || day.equals("23")) {
+			infoAdapterDiminutif.setText(diminutifs[3]);
 		} else {
 			infoAdapterDiminutif.setText(diminutifs[2]);
 		}

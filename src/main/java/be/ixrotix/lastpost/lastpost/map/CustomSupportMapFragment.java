@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.map;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +65,13 @@ public class CustomSupportMapFragment extends SupportMapFragment implements
 	}
 
 	public CustomSupportMapFragment() {
+	}
+
+	// Also sets context when the system recreated the fragment with the no-argument constructor.
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.map;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -35,9 +36,8 @@ public class Map extends Fragment implements View.OnClickListener
     public static final String TAG = "MAP";
 
     /**
-     * Set only by the one-argument constructor; the animation code casts it to Main and uses it
-     * for system services, so an instance built with the no-argument constructor has a null
-     * context there.
+     * Set by the one-argument constructor and again in onAttach; the animation code casts it to
+     * Main and uses it for system services.
      */
     private Context context;
 
@@ -50,8 +50,8 @@ public class Map extends Fragment implements View.OnClickListener
     private RelativeLayout mapBtnPpopup;
 
     /**
-     * Stays null until the enter animation ends with a connected network, so onClick and updateMap
-     * must not run before then.
+     * Stays null until the enter animation ends with a connected network; until then onClick only
+     * opens and closes the popup.
      */
     private SupportMapFragment supportMapFragment;
 
@@ -73,9 +73,15 @@ public class Map extends Fragment implements View.OnClickListener
     }
 
     /**
-     * No-argument constructor for fragment recreation; it leaves context null.
+     * No-argument constructor for fragment recreation; onAttach then sets context.
      */
     public Map() {}
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
 
     /**
      * Null until the child map fragment has been created after the enter animation.
@@ -142,8 +148,11 @@ public class Map extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The cast requires the child map to be a CustomSupportMapFragment; it is null if no map
-        // has been created yet.
+        // has been created yet, and then the people and filter taps have nothing to show.
         CustomSupportMapFragment supportMapFragment = (CustomSupportMapFragment) this.supportMapFragment;
+        if (supportMapFragment == null && v.getId() != R.id.map_btn_events && v.getId() != R.id.map_btn_popup) {
+            return;
+        }
 
         switch (v.getId()) {
             // Show people.

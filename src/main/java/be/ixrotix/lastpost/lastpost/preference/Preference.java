@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.preference;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,6 +75,13 @@ public class Preference extends Fragment implements View.OnClickListener {
 
     public Preference() {
 
+    }
+
+    // Also sets context when the system recreated the fragment with the no-argument constructor.
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     // The system calls this to get the fragment's layout. Inflate the layout.

@@ -1,6 +1,7 @@
 package be.ixrotix.lastpost.lastpost.timeline;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -90,6 +91,13 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
     public Timeline() {
 
     } 
+
+    // Also sets context when the system recreated the fragment with the no-argument constructor.
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

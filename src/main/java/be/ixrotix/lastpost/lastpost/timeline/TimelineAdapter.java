@@ -26,6 +26,7 @@ import be.ixrotix.lastpost.R;
 import be.ixrotix.lastpost.lastpost.Main;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -112,13 +113,13 @@ public class TimelineAdapter extends ArrayAdapter<String[]> {
         String day = item[1].substring(8, 10);
 
         holder.timelineDay.setText(day);
-        // Suffix indices come from the diminutifs array order: 0 for days 01 and 31, 1 for 02 and
-        // 22, 3 for 03, 2 for all others.
-        if (day.equals("01") || day.equals("31"))      //1er ou 31
+        // Suffix indices come from the diminutifs array order: 0 for days 01, 21 and 31, 1 for 02
+        // and 22, 3 for 03 and 23, 2 for all others.
+        if (day.equals("01") || day.equals("21") || day.equals("31"))//1er, 21 ou 31
             holder.timelineDiminutif.setText(" " + diminutifs[0]);
         else if (day.equals("02") || day.equals("22"))//2e ou 22e
             holder.timelineDiminutif.setText(" " + diminutifs[1]);
-        else if (day.equals("03"))                    //3e
+        else if (day.equals("03") || day.equals("23"))//3e ou 23e
             holder.timelineDiminutif.setText(" " + diminutifs[3]);
         else                                          //...e
             holder.timelineDiminutif.setText(" " + diminutifs[2]);
@@ -139,7 +140,9 @@ public class TimelineAdapter extends ArrayAdapter<String[]> {
                         AssetManager assetManager = context.getAssets();
                         // The zoom decodes the full-size asset again rather than reusing the
                         // scaled thumbnail from imageList.
-                        final Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("images/" + item[7]));
+                        InputStream image = assetManager.open("images/" + item[7]);
+                        final Bitmap bitmap = BitmapFactory.decodeStream(image);
+                        image.close();
                         zoomImageFromThumb(v, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -70,6 +70,7 @@ public class TimelineTextsAsyncTask extends AsyncTask<Void, Void, Void> {
                     throw e;
                 }
             }
+            ressource.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

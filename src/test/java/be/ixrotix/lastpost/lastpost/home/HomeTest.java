@@ -72,9 +72,15 @@ public class HomeTest {
         }
         try (FixedTime time = new FixedTime(FixedTime.local(2015, 7, 9, 19, 59))) {
             Main main = TestApp.start();
-            // The countdown to 20:00 runs.
+            // The countdown to 20:00 runs, in whole seconds left, and starts the video in the last.
             assertEquals("0", ((TextView) main.findViewById(R.id.txt_hour)).getText().toString());
+            assertEquals("0", ((TextView) main.findViewById(R.id.txt_min)).getText().toString());
+            assertEquals("59", ((TextView) main.findViewById(R.id.txt_sec)).getText().toString());
             assertNull(main.findViewById(R.id.btn_replay));
+            assertNull(shadowOf(main).getNextStartedActivity());
+            time.set(FixedTime.local(2015, 7, 9, 19, 59) + 59000);
+            TestApp.idle();
+            assertEquals(MyVideo.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
             // Back on Home at 20:00 the same day, the replay layout shows.
             TestApp.tap(main.findViewById(R.id.main_btn_about));

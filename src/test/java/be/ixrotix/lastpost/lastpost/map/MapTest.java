@@ -97,6 +97,13 @@ public class MapTest {
 
         assertNull(main.getMap().getSupportMapFragment());
         assertEquals(main.getString(R.string.map_error), ShadowToast.getTextOfLatestToast());
+
+        // With no map the people and filter taps change nothing; the popup still opens.
+        TestApp.tap(main.findViewById(R.id.map_btn_people));
+        TestApp.tap(main.findViewById(R.id.map_btn_events));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        TestApp.tap(popupRow(R.id.map_event_naval));
+        assertNull(main.getMap().getSupportMapFragment());
     }
 
     @Test
@@ -171,9 +178,9 @@ public class MapTest {
     @Test
     public void infoWindowDaySuffixes() {
         Main main = openMap();
-        // Only the 1st and the 2nd have their own suffix in the info window.
         String[][] cases = { { "First day of the Somme", "st" }, { "First Last Post at the Menin Gate", "nd" },
-                { "First gas attack at Ypres", "th" }, { "Germany declares war on France", "th" } };
+                { "First gas attack at Ypres", "nd" }, { "Germany declares war on France", "rd" },
+                { "Assassination in Sarajevo", "th" } };
         for (String[] c : cases) {
             TestApp.tap(marker(main, c[0]));
             assertEquals(c[1], text(main, R.id.map_info_adapter_diminutif));

@@ -62,7 +62,7 @@ public class TimelineTest {
         Main main = openTimeline();
         // Position in the list, and the suffix of its day.
         Object[][] cases = { { 6, " st" }, { 9, " st" }, { 14, " nd" }, { 7, " nd" }, { 1, " rd" },
-                { 0, " th" }, { 11, " th" } };
+                { 0, " th" }, { 11, " st" } };
         for (Object[] c : cases) {
             assertEquals(c[1], text(row(main, (Integer) c[0]), R.id.timeline_diminutif));
         }
