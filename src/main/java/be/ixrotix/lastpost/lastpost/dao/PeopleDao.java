@@ -76,7 +76,7 @@ public class PeopleDao extends DBController
         // returns null when none match.
         if (cursor.moveToFirst()) {
             do {
-                people = cursorToProgram(cursor);
+                people = cursorToPeople(cursor);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -84,7 +84,7 @@ public class PeopleDao extends DBController
         return people;
     }
 
-    public People cursorToProgram(Cursor cursor) {
+    public People cursorToPeople(Cursor cursor) {
         // Reads by position, so this depends on SELECT * returning id, latitude, longitude in
         // TABLE_CREATE order.
         People people = new People(cursor.getInt(0),cursor.getDouble(1), cursor.getDouble(2));
@@ -100,7 +100,7 @@ public class PeopleDao extends DBController
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                People people = cursorToProgram(cursor);
+                People people = cursorToPeople(cursor);
                 list.add(people);
             } while (cursor.moveToNext());
         }

@@ -47,7 +47,7 @@ public class Map extends Fragment implements View.OnClickListener
     private RelativeLayout mapMenuImg;
     private RelativeLayout mapBtnPeople;
     private RelativeLayout mapBtnEvents;
-    private RelativeLayout mapBtnPpopup;
+    private RelativeLayout mapBtnPopup;
 
     /**
      * Stays null until the enter animation ends with a connected network; until then onClick only
@@ -105,7 +105,7 @@ public class Map extends Fragment implements View.OnClickListener
         mapMenuImg = (RelativeLayout) view.findViewById(R.id.map_menu_img);
         mapBtnPeople = (RelativeLayout) view.findViewById(R.id.map_btn_people);
         mapBtnEvents = (RelativeLayout) view.findViewById(R.id.map_btn_events);
-        mapBtnPpopup = (RelativeLayout) view.findViewById(R.id.map_btn_popup);
+        mapBtnPopup = (RelativeLayout) view.findViewById(R.id.map_btn_popup);
 
         Typeface baskervilleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Baskerville.ttf");
         mapTitle.setTypeface(baskervilleTypeface);
@@ -116,7 +116,7 @@ public class Map extends Fragment implements View.OnClickListener
 
         mapBtnPeople.setOnClickListener(this);
         mapBtnEvents.setOnClickListener(this);
-        mapBtnPpopup.setOnClickListener(this);
+        mapBtnPopup.setOnClickListener(this);
 
         // A new popup is built each time the view is created, so every checkbox starts checked
         // again.
@@ -199,7 +199,7 @@ public class Map extends Fragment implements View.OnClickListener
                         getResources().getDrawable(R.drawable.map_nav_event_up)
                     );
 
-                    mapPopup.showMapPopup(mapBtnPpopup);
+                    mapPopup.showMapPopup(mapBtnPopup);
                 }
                 break;
             // Show filter options.

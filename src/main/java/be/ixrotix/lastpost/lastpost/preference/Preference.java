@@ -49,8 +49,8 @@ public class Preference extends Fragment implements View.OnClickListener {
     private ToggleButton preferenceNotificationBtn;
     private RelativeLayout preferenceNotificationRelativeLayout;
     private RelativeLayout preference5minBtn;
-    private RelativeLayout preference10minBbtn;
-    private RelativeLayout preference15minBbtn;
+    private RelativeLayout preference10minBtn;
+    private RelativeLayout preference15minBtn;
     private RelativeLayout preferenceAt20Btn;
 
     private View.OnTouchListener myScrollViewOnTouchListener = new View.OnTouchListener() {
@@ -110,8 +110,8 @@ public class Preference extends Fragment implements View.OnClickListener {
         preferenceNotificationBtn = (ToggleButton) view.findViewById(R.id.preference_notif_btn);
         preferenceNotificationRelativeLayout = (RelativeLayout) view.findViewById(R.id.preference_notif_relative_layout);
         preference5minBtn = (RelativeLayout) view.findViewById(R.id.preference_5min_btn);
-        preference10minBbtn = (RelativeLayout) view.findViewById(R.id.preference_10min_btn);
-        preference15minBbtn = (RelativeLayout) view.findViewById(R.id.preference_15min_btn);
+        preference10minBtn = (RelativeLayout) view.findViewById(R.id.preference_10min_btn);
+        preference15minBtn = (RelativeLayout) view.findViewById(R.id.preference_15min_btn);
         preferenceAt20Btn = (RelativeLayout) view.findViewById(R.id.preference_at20_btn);
 
         // Setup Custom Typeface.
@@ -136,8 +136,8 @@ public class Preference extends Fragment implements View.OnClickListener {
         preferenceNotificationBtn.setOnClickListener(this);
         preferenceNotificationRelativeLayout.setOnClickListener(this);
         preference5minBtn.setOnClickListener(this);
-        preference10minBbtn.setOnClickListener(this);
-        preference15minBbtn.setOnClickListener(this);
+        preference10minBtn.setOnClickListener(this);
+        preference15minBtn.setOnClickListener(this);
         preferenceAt20Btn.setOnClickListener(this);
 
         scrollView.setVerticalScrollBarEnabled(false);
@@ -214,14 +214,14 @@ public class Preference extends Fragment implements View.OnClickListener {
         if(hide) {
             preferenceTimer.setVisibility(View.INVISIBLE);
             preference5minBtn.setVisibility(View.INVISIBLE);
-            preference10minBbtn.setVisibility(View.INVISIBLE);
-            preference15minBbtn.setVisibility(View.INVISIBLE);
+            preference10minBtn.setVisibility(View.INVISIBLE);
+            preference15minBtn.setVisibility(View.INVISIBLE);
             preferenceAt20Btn.setVisibility(View.INVISIBLE);
         } else {
             preferenceTimer.setVisibility(View.VISIBLE);
             preference5minBtn.setVisibility(View.VISIBLE);
-            preference10minBbtn.setVisibility(View.VISIBLE);
-            preference15minBbtn.setVisibility(View.VISIBLE);
+            preference10minBtn.setVisibility(View.VISIBLE);
+            preference15minBtn.setVisibility(View.VISIBLE);
             preferenceAt20Btn.setVisibility(View.VISIBLE);
         }
     }
@@ -232,10 +232,10 @@ public class Preference extends Fragment implements View.OnClickListener {
                 preference5minBtn.setBackgroundResource(R.drawable.settings_box_on);
                 break;
             case 10:
-                preference10minBbtn.setBackgroundResource(R.drawable.settings_box_on);
+                preference10minBtn.setBackgroundResource(R.drawable.settings_box_on);
                 break;
             case 15:
-                preference15minBbtn.setBackgroundResource(R.drawable.settings_box_on);
+                preference15minBtn.setBackgroundResource(R.drawable.settings_box_on);
                 break;
             case 0:
                 preferenceAt20Btn.setBackgroundResource(R.drawable.settings_box_on);
@@ -251,10 +251,10 @@ public class Preference extends Fragment implements View.OnClickListener {
                 preference5minBtn.setBackgroundResource(R.drawable.settings_box_off);
                 break;
             case 10:
-                preference10minBbtn.setBackgroundResource(R.drawable.settings_box_off);
+                preference10minBtn.setBackgroundResource(R.drawable.settings_box_off);
                 break;
             case 15:
-                preference15minBbtn.setBackgroundResource(R.drawable.settings_box_off);
+                preference15minBtn.setBackgroundResource(R.drawable.settings_box_off);
                 break;
             case 0:
                 preferenceAt20Btn.setBackgroundResource(R.drawable.settings_box_off);

@@ -39,7 +39,7 @@ public class NotificationAlarm extends IntentService{
         boolean isNotifActive= sharedPref.getBoolean("notification",false);
         // Minutes of lead time before 20:00 Paris time; 15, 10 or 5 move the alarm earlier, any
         // other value keeps 20:00.
-        int isTimerActive = sharedPref.getInt("timer",10);
+        int timer = sharedPref.getInt("timer",10);
 
         if(isNotifActive) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
@@ -48,13 +48,13 @@ public class NotificationAlarm extends IntentService{
             int hour = 20;
             int minute = 0;
 
-            if(isTimerActive==15){
+            if(timer==15){
                 hour= 19;
                 minute=45;
-            }else if(isTimerActive==10){
+            }else if(timer==10){
                 hour= 19;
                 minute=50;
-            }else if(isTimerActive==5){
+            }else if(timer==5){
                 hour= 19;
                 minute=55;
             }

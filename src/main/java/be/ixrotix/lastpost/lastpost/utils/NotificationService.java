@@ -39,24 +39,24 @@ public class NotificationService extends IntentService {
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             boolean isNotifActive= sharedPref.getBoolean("notification",false);
-            int isTimerActive = sharedPref.getInt("timer",10);
+            int timer = sharedPref.getInt("timer",10);
 
             if(isNotifActive){
                 // notification0 is the text when the timer value is not 15, 10 or 5, matching the
                 // 20:00 alarm.
                 notificationText=getResources().getString(R.string.notification0);
-                if(isTimerActive==15){
+                if(timer==15){
                     notificationText=getResources().getString(R.string.notification15);
-                }else if(isTimerActive==10){
+                }else if(timer==10){
                     notificationText=getResources().getString(R.string.notification10);
-                }else if(isTimerActive==5){
+                }else if(timer==5){
                     notificationText=getResources().getString(R.string.notification5);
                 }
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                Intent launchNotifiactionIntent = new Intent(this, Main.class);
+                Intent launchNotificationIntent = new Intent(this, Main.class);
                 // FLAG_CANCEL_CURRENT replaces any earlier launch intent with request code 1.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, launchNotifiactionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, launchNotificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setWhen(System.currentTimeMillis());
