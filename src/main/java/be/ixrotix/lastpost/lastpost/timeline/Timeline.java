@@ -116,9 +116,9 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
             saveDate = item[1];
         }
         saveDate = "";
-        ListIterator iterator = timelineList.listIterator(timelineList.size());
+        ListIterator<String[]> iterator = timelineList.listIterator(timelineList.size());
         while (iterator.hasPrevious()) {
-            String[] item = (String[]) iterator.previous();
+            String[] item = iterator.previous();
             if (!item[1].equals(saveDate)) {
                 timelineListUp.add(item);
             }
@@ -127,7 +127,7 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
         ArrayList<String[]> temp = new ArrayList<String[]>();
         iterator = timelineListUp.listIterator(timelineListUp.size());
         while (iterator.hasPrevious()) {
-            temp.add((String[]) iterator.previous());
+            temp.add(iterator.previous());
         }
         timelineListUp = temp;
 
@@ -267,8 +267,8 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
     }
 
     @Override
-    public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        android.view.animation.Animation anim = null;
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        Animation anim = null;
         if (nextAnim == R.anim.pull_in_right ||
                 nextAnim == R.anim.pull_in_left ||
                 nextAnim == R.anim.fade_in) {
@@ -279,19 +279,19 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
                 anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             }
             if (anim != null) {
-                anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+                anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationStart(android.view.animation.Animation anim) {
+                    public void onAnimationStart(Animation anim) {
                         main.setBtnEnabled(false);
                     }
 
                     @Override
-                    public void onAnimationEnd(android.view.animation.Animation anim) {
+                    public void onAnimationEnd(Animation anim) {
                         main.setBtnEnabled(true);
                     }
 
                     @Override
-                    public void onAnimationRepeat(android.view.animation.Animation anim) {
+                    public void onAnimationRepeat(Animation anim) {
                     }
                 });
             }

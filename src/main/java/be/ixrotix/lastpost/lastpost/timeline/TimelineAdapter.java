@@ -225,10 +225,10 @@ public class TimelineAdapter extends ArrayAdapter<String[]> {
 
         AnimatorSet set = new AnimatorSet();
         set
-                .play(ObjectAnimator.ofFloat(expandedImageView, View.X, new float[]{startBounds.left, finalBounds.left}))
-                .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, new float[]{startBounds.top, finalBounds.top}))
-                .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_X, new float[]{startScale, 1f}))
-                .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_Y, new float[]{startScale, 1f}));
+                .play(ObjectAnimator.ofFloat(expandedImageView, View.X, startBounds.left, finalBounds.left))
+                .with(ObjectAnimator.ofFloat(expandedImageView, View.Y, startBounds.top, finalBounds.top))
+                .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_X, startScale, 1f))
+                .with(ObjectAnimator.ofFloat(expandedImageView, View.SCALE_Y, startScale, 1f));
         set.setDuration(mShortAnimationDuration);
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {

@@ -61,11 +61,7 @@ public class TimelineImagesAsyncTask extends AsyncTask<Void, Void, Void> {
                         Bitmap scaledImage = Bitmap.createScaledBitmap(originalImage, width, height, true);
                         imageList.put(item[7], scaledImage);
                     } catch (IOException e) {
-                        try {
-                            throw e;
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
+                        e.printStackTrace();
                     } finally {
                         // Closes the stream even when decoding fails.
                         try {

@@ -64,11 +64,7 @@ public class TimelineTextsAsyncTask extends AsyncTask<Void, Void, Void> {
                         if (ressource.getText().equals("imagePath")) tag = 7;
                         break;
                 }
-                try {
-                    eventType = ressource.next();
-                } catch (IOException e) {
-                    throw e;
-                }
+                eventType = ressource.next();
             }
             ressource.close();
         } catch (IOException e) {
