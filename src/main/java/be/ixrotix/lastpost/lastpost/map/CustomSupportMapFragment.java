@@ -13,6 +13,7 @@ import be.ixrotix.lastpost.R;
 import be.ixrotix.lastpost.lastpost.Main;
 import be.ixrotix.lastpost.lastpost.dao.PeopleDao;
 import be.ixrotix.lastpost.lastpost.model.People;
+import be.ixrotix.lastpost.lastpost.timeline.Timeline;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -283,7 +284,7 @@ public class CustomSupportMapFragment extends SupportMapFragment implements
 				// shown only when it already has an arguments bundle.
 				args.putInt("position",
 						Integer.parseInt(marker.getSnippet().substring(10)));
-				main.showFragment(main.getTimeline(), "TIMELINE", 3);
+				main.showFragment(main.getTimeline(), Timeline.TAG, 3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import be.ixrotix.lastpost.R;
 import be.ixrotix.lastpost.lastpost.Main;
+import be.ixrotix.lastpost.lastpost.map.Map;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class Timeline extends Fragment implements AbsListView.OnScrollListener, 
                 bundle.putInt("position", position);
             }
 
-            main.showFragment(main.getMap(), "MAP", 3);
+            main.showFragment(main.getMap(), Map.TAG, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
