@@ -41,8 +41,7 @@ public class PeopleDao extends DBController
 
         // SQLite returns the new row id or -1 on failure; the cast to int truncates row ids above
         // Integer.MAX_VALUE.
-        int status = (int) database.insert(TABLE_NAME, null, values);
-        return status;
+        return (int) database.insert(TABLE_NAME, null, values);
     }
 
     public int update(People people)
@@ -53,9 +52,8 @@ public class PeopleDao extends DBController
         values.put(LONGITUDE, people.getLongitude());
 
         // Returns the number of rows changed, 0 when no row has this id; getId() must not be null.
-        int status = database.update(TABLE_NAME, values, ID + " = ?",
+        return database.update(TABLE_NAME, values, ID + " = ?",
                 new String[] { people.getId().toString() });
-        return status;
     }
 
     public void delete(People people)
@@ -87,9 +85,7 @@ public class PeopleDao extends DBController
     public People cursorToPeople(Cursor cursor) {
         // Reads by position, so this depends on SELECT * returning id, latitude, longitude in
         // TABLE_CREATE order.
-        People people = new People(cursor.getInt(0),cursor.getDouble(1), cursor.getDouble(2));
-
-        return people;
+        return new People(cursor.getInt(0),cursor.getDouble(1), cursor.getDouble(2));
     }
 
     public ArrayList<People> getAllPeople()
